@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static sun.ampset.dual.XmdMobileStart.BRSP_ADDRESS;
 import static sun.ampset.dual.XmdMobileStart.BRSP_RECORD;
 import static sun.ampset.dual.XmdMobileStart.advertise;
+import static sun.ampset.dual.XmdMobileStart.idle;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
@@ -48,10 +49,6 @@ public class AlloyDroidBrspModuleTest {
 
 	private BluetoothAdapter adapter() {
 		return activity.getSystemService(BluetoothManager.class).getAdapter();
-	}
-
-	private void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void select() {

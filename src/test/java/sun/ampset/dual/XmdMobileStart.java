@@ -44,6 +44,11 @@ public class XmdMobileStart {
 		}
 	}
 
+	/** Lets the main looper run what the link has posted. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	public static String describe(Object data) {
 		return data == null ? "" : ((Map<?, ?>) data).entrySet().stream()
 				.map(e -> e.getKey() + "=" + (e.getValue() instanceof Object[] a ? Arrays.toString(a) : e.getValue()))
@@ -72,10 +77,10 @@ public class XmdMobileStart {
 		advertise("66:77:88:99:AA:BB", "Headset", -70, HexFormat.of().parseHex("0201060302180F"));
 		brsp.stopScan();
 		brsp.selectPeripheral(BRSP_ADDRESS);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		brsp.write2brsp("1,2,255");
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		brsp.disconnect();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 }
