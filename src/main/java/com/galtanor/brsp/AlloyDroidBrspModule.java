@@ -142,7 +142,7 @@ public class AlloyDroidBrspModule extends KrollModule {
 		}
 		
 	}
-	private ArrayList<DeviceItem> _deviceList;
+	private ArrayList<DeviceItem> _deviceList = new ArrayList<DeviceItem>();
 	private BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
 
 		@Override
@@ -194,9 +194,15 @@ public class AlloyDroidBrspModule extends KrollModule {
 	@Kroll.method
 	public void selectPeripheral(String deviceID) {
 		Log.d(TAG, "ToBRSP: select peripheral = " + deviceID);
-		this._selectedDevice = getDeviceItem(deviceID).bluetoothDevice;
-		// Replaces the Brsp instance, so later writes and state checks use the newly selected
-		// device's connection.
+		DeviceItem item = getDeviceItem(deviceID);
+		if (item == null) {
+			reportError("Peripheral not found: " + deviceID);
+			return;
+		}
+		this._selectedDevice = item.bluetoothDevice;
+		// Closes the previous link, then replaces the Brsp instance, so later writes and state
+		// checks use the newly selected device's connection.
+		this.doDisconnect();
 		this._brsp = new Brsp(_brspCallback);
 		this.doConnect();
 		wantConnect = true;
@@ -327,7 +333,7 @@ public class AlloyDroidBrspModule extends KrollModule {
 	/**
 	 * Linear search by address over the latest scan's list. Returns null when nothing matches.
 	 */
-	private DeviceItem getDeviceItem(String address) {
+	private synchronized DeviceItem getDeviceItem(String address) {
 		for (DeviceItem item : _deviceList) {
 			if (item.id.equals(address)) {
 				return item;
@@ -336,7 +342,7 @@ public class AlloyDroidBrspModule extends KrollModule {
 		return null;
 	}
 
-	private void addDeviceItem(BluetoothDevice device, int rssi) {
+	private synchronized void addDeviceItem(BluetoothDevice device, int rssi) {
 		DeviceItem existingDevice = getDeviceItem(device.getAddress());
 		// The first sighting adds the device to the list and map and fires one discovered event.
 		// Later sightings only refresh name and RSSI.
@@ -355,17 +361,16 @@ public class AlloyDroidBrspModule extends KrollModule {
 		// Each scan starts a fresh list, so every device is reported again. _deviceMap is not
 		// cleared.
 		this._deviceList = new ArrayList<DeviceItem>();
+		 BluetoothManager bluetoothManager = (BluetoothManager) this.getActivity().getSystemService(Activity.BLUETOOTH_SERVICE);
+                if (this.bluetoothAdapter == null) {
+                   	this.bluetoothAdapter = bluetoothManager.getAdapter();
+                }
 		// Asks the user to enable Bluetooth (request code 1). The adapter itself is fetched once
 		// and cached.
 		if (this.bluetoothAdapter == null || !this.bluetoothAdapter.isEnabled()) {
                      Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                      this.getActivity().startActivityForResult(enableBtIntent, 1);
                  }
-
-		 BluetoothManager bluetoothManager = (BluetoothManager) this.getActivity().getSystemService(Activity.BLUETOOTH_SERVICE);
-                if (this.bluetoothAdapter == null) {
-                   	this.bluetoothAdapter = bluetoothManager.getAdapter();
-                }
 	}
 	private void startDiscovery(){
 		@SuppressWarnings("unused")
@@ -375,9 +380,7 @@ public class AlloyDroidBrspModule extends KrollModule {
 		    	this.bluetoothAdapter.enable();
 	    	}
             // Stops the scan using this callback before starting a new one.
-            if (this.bluetoothAdapter.isDiscovering()) {
 			this.bluetoothAdapter.stopLeScan(mLeScanCallback);
-		}
                 Log.d(TAG, "Starting scan");
 		this.bluetoothAdapter.startLeScan(mLeScanCallback);
 	}else{

@@ -12,7 +12,9 @@ import static sun.ampset.dual.XmdMobileStart.idle;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.os.Looper;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HexFormat;
 import java.util.List;
@@ -29,7 +31,7 @@ import sun.ampset.dual.XmdMobileTestRunner;
 public class AlloyDroidBrspModuleTest {
 	private static final String STATE = "brsp:bluetooth_state_change", OPENED = "brsp:opened_brsp_device",
 			DISCOVERED = "brsp:discovered_peripheral", ATTEMPTING = "brsp:attempting_to_open",
-			RECEIVED = "brsp:received_data", CLOSED = "brsp:closed_peripheral";
+			RECEIVED = "brsp:received_data", CLOSED = "brsp:closed_peripheral", ERROR = "brsp:received_error";
 	private final List<String> events = new ArrayList<>();
 	private final List<Object> data = new ArrayList<>();
 	private XmdMobileActivity activity;
@@ -93,6 +95,29 @@ public class AlloyDroidBrspModuleTest {
 	}
 
 	@Test
+	public void selectingAPeripheralThatNoScanFoundReportsAnError() {
+		module.selectPeripheral(BRSP_ADDRESS);
+		module.scan();
+		module.selectPeripheral("66:77:88:99:AA:BB");
+		idle();
+		assertEquals(List.of(ERROR, ERROR), events);
+		assertEquals(Map.of("description", "Peripheral not found: 66:77:88:99:AA:BB"), data.get(1));
+	}
+
+	@Test
+	public void selectingAgainClosesThePreviousLink() throws Exception {
+		select();
+		idle();
+		Field link = AlloyDroidBrspModule.class.getDeclaredField("_brsp");
+		link.setAccessible(true);
+		Brsp previous = (Brsp) link.get(module);
+		module.selectPeripheral(BRSP_ADDRESS);
+		idle();
+		assertEquals(BluetoothProfile.STATE_DISCONNECTED, previous.getConnectionState());
+		assertEquals(List.of(DISCOVERED, ATTEMPTING, STATE, OPENED, ATTEMPTING, STATE, OPENED), events);
+	}
+
+	@Test
 	public void writeSendsOnlyWhenBrspIsReadyAndTheEchoArrivesAsUnsignedNumbers() {
 		select();
 		shadowOf(Looper.getMainLooper()).runOneTask();
@@ -136,7 +161,7 @@ public class AlloyDroidBrspModuleTest {
 	public void libraryErrorFiresReceivedError() {
 		module.write2brsp("1");
 		idle();
-		assertEquals(List.of("brsp:received_error"), events);
+		assertEquals(List.of(ERROR), events);
 		assertEquals(Map.of("description", "BRSP mode set without a link"), data.get(0));
 	}
 }
