@@ -46,11 +46,11 @@ public class AlloyDroidBrspModule extends KrollModule {
 		public void onConnectionStateChanged(Brsp brsp) {
 			Log.d(TAG, "onConnectionStateChanged state:" + brsp.getConnectionState());
 			BluetoothDevice currentDevice = brsp.getDevice();
-			// Connection state 2 with a device reports a state change, and state 0 reports a
-			// close. Other states only log.
-			if (currentDevice != null && brsp.getConnectionState() == 2) {
+			// Connected with a device reports a state change, and disconnected reports a close.
+			// Other states only log.
+			if (currentDevice != null && brsp.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 				reportStateChange(brsp.getConnectionState());
-			} else if (brsp.getConnectionState() == 0) {
+			} else if (brsp.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED) {
 				reportBrspClosed();
 			}
 	}
@@ -255,16 +255,16 @@ public class AlloyDroidBrspModule extends KrollModule {
 	private void reportStateChange(int cnxnState) {
 		String messtoshow = "";
 		switch(cnxnState){
-		case 0:
+		case BluetoothProfile.STATE_DISCONNECTED:
 			messtoshow = "Bluetooth in Disconnected state";
 			break;
-		case 1:
+		case BluetoothProfile.STATE_CONNECTING:
 			messtoshow = "Bluetooth in Connecting state";
 			break;
-		case 2:
+		case BluetoothProfile.STATE_CONNECTED:
 			messtoshow = "Bluetooth is currently powered on and available to use.";
 			break;
-		case 3:
+		case BluetoothProfile.STATE_DISCONNECTING:
 			messtoshow = "Bluetooth in Disconnecting state";
 			break;
 		default:
